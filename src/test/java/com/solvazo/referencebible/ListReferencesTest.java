@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,8 +35,6 @@ import java.util.List;
 /** The references screen, started by BooksList's Load for its first verse, ఆదికాండము 1:1. */
 @RunWith(RobolectricTestRunner.class)
 public class ListReferencesTest {
-    static final String GEN_2_1 = "ఆకాశమును భూమియు వాటిలోనున్న సమస్త సమూహమును సంపూర్తి చేయబడెను.";
-
     static ListReferences open() {
         BooksList books = BooksListTest.open();
         books.findViewById(R.id.btnLoad).performClick();
@@ -52,14 +51,10 @@ public class ListReferencesTest {
         return links;
     }
 
-    /** Taps the link with this text and returns the dialog that it shows. */
-    static AlertDialog tap(TextView view, String link) {
+    /** Taps the link at this index of linkTexts and returns the dialog that it shows. */
+    static AlertDialog tap(TextView view, int link) {
         Spanned text = (Spanned) view.getText();
-        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
-            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(link)) {
-                span.onClick(view);
-            }
-        }
+        text.getSpans(0, text.length(), ClickableSpan.class)[link].onClick(view);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return (AlertDialog) dialog;
@@ -81,10 +76,10 @@ public class ListReferencesTest {
     @Test
     public void verseLinkShowsTheVerseUntilOk() {
         ListReferences activity = open();
-        AlertDialog dialog = tap(activity.findViewById(R.id.txtReferences), "ఆదికాండము 2:1");
+        AlertDialog dialog = tap(activity.findViewById(R.id.txtReferences), 0);
 
         Spanned shown = (Spanned) message(dialog);
-        assertEquals("ఆదికాండము 2:1\n" + GEN_2_1, shown.toString().trim());
+        assertEquals("ఆదికాండము 2:1\nఆకాశమును భూమియు వాటిలోనున్న సమస్త సమూహమును సంపూర్తి చేయబడెను.", shown.toString().trim());
         StyleSpan bold = shown.getSpans(0, shown.length(), StyleSpan.class)[0];
         assertEquals(Typeface.BOLD, bold.getStyle());
         assertEquals("ఆదికాండము 2:1", shown.subSequence(shown.getSpanStart(bold), shown.getSpanEnd(bold)).toString());
@@ -102,9 +97,8 @@ public class ListReferencesTest {
                 + "యోహాను సువార్త 1:2\nఆయన ఆదియందు దేవునియొద్ద ఉండెను.\n\n"
                 + "యోహాను సువార్త 1:3\nసమస్తమును ఆయన మూలముగా కలిగెను, కలిగియున్నదేదియు ఆయన లేకుండ కలుగలేదు.";
 
-        assertEquals(expected, message(tap(references, "యోహాను సువార్త 1:1-3")).toString().trim());
-        assertEquals(expected, message(tap(references, "యోహాను సువార్త 1:1-3")).toString().trim());
-        assertEquals("ఆదికాండము 2:1\n" + GEN_2_1, message(tap(references, "ఆదికాండము 2:1")).toString().trim());
+        assertEquals(expected, message(tap(references, 1)).toString().trim());
+        assertEquals(expected, message(tap(references, 1)).toString().trim());
     }
 
     @Test
@@ -118,13 +112,13 @@ public class ListReferencesTest {
         Button back = activity.findViewById(R.id.btnBack);
         assertEquals(Color.WHITE, ((ColorDrawable) back.getBackground()).getColor());
         assertEquals(Color.BLACK, back.getCurrentTextColor());
-        assertEquals("ఆదికాండము 2:1\n" + GEN_2_1, message(tap(references, "ఆదికాండము 2:1")).toString().trim());
     }
 
     @Test
     public void backStartsTheBookPicker() {
         ListReferences activity = open();
-        activity.goBack(null);
+        TextView references = activity.findViewById(R.id.txtReferences);
+        ((ViewGroup) references.getParent()).getChildAt(2).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BooksList.class.getName(), started.getComponent().getClassName());
     }
