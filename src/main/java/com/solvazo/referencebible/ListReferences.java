@@ -90,6 +90,8 @@ public class ListReferences extends AppCompatActivity {
         Cursor references = mydb.getReferences(bookid,chapterid,verseid);
         darkref = (TextView) findViewById(R.id.darkReferences);
         darkHeading = (TextView) findViewById(R.id.darkHeading);
+        if (darkMode.equals("yes"))
+            darkHeading.setText(head);
         // looping through all rows and appending a link for each
         if (references.moveToFirst()) {
             do {
@@ -114,7 +116,6 @@ public class ListReferences extends AppCompatActivity {
                     txtRef.setMovementMethod(LinkMovementMethod.getInstance());
                     }
                 if (darkMode.equals("yes")) {
-                    darkHeading.setText(head);
                     darkref.append(refs);
                     darkref.setMovementMethod(LinkMovementMethod.getInstance());
                 }

@@ -32,11 +32,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The references screen, started by BooksList's Load for its first verse, ఆదికాండము 1:1. */
+/** The references screen, started by BooksList's Load, by default for its first verse, ఆదికాండము 1:1. */
 @RunWith(RobolectricTestRunner.class)
 public class ListReferencesTest {
     static ListReferences open() {
+        return open(0);
+    }
+
+    /** Load for verse position {@code verse} of ఆదికాండము 1. */
+    static ListReferences open(int verse) {
         BooksList books = BooksListTest.open();
+        BooksListTest.select(books.findViewById(R.id.verse_spinner), verse);
         books.findViewById(R.id.btnLoad).performClick();
         Intent intent = shadowOf(books).getNextStartedActivity();
         return Robolectric.buildActivity(ListReferences.class, intent).setup().get();
@@ -112,6 +118,15 @@ public class ListReferencesTest {
         Button back = activity.findViewById(R.id.btnBack);
         assertEquals(Color.WHITE, ((ColorDrawable) back.getBackground()).getColor());
         assertEquals(Color.BLACK, back.getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void nightModeHeadingShowsForAVerseWithoutReferences() {
+        ListReferences activity = open(1);
+        String heading = ((TextView) activity.findViewById(R.id.darkHeading)).getText().toString();
+        assertTrue(heading, heading.startsWith("ఆదికాండము అధ్యాయము 1 వచనము 2 నకు రిఫరెన్స్"));
+        assertEquals("", ((TextView) activity.findViewById(R.id.darkReferences)).getText().toString());
     }
 
     @Test
