@@ -59,7 +59,7 @@ public class BooksListTest {
         old.getParentFile().mkdirs();
         SQLiteDatabase stale = SQLiteDatabase.openOrCreateDatabase(old, null);
         stale.execSQL("CREATE TABLE books (bookid INTEGER, bookname TEXT, bookcode TEXT)");
-        stale.execSQL("INSERT INTO books VALUES (1, 'old', 'OLD')");
+        stale.execSQL("INSERT INTO books VALUES (?, ?, ?)", new Object[]{1, "old", "OLD"});
         stale.close();
 
         BooksList activity = open();
