@@ -167,12 +167,14 @@ public class ListReferences extends AppCompatActivity {
                         // replaces the text.
                         targetVerse += verses + "<br><br>";
                     } while (refver.moveToNext());
+                    refver.close();
                 }
                 else {
                     Cursor refver = mydb.getVerse(chapterid, Integer.parseInt(verse));
                     refver.moveToFirst();
                     String scripture = refver.getString(3);
                     String veseno = refver.getString(2);
+                    refver.close();
                     verses = "<b>" + bookname + " " + chapter + ":" + veseno+ "</b><br>" + scripture;
                     targetVerse = verses;
                     }
