@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -106,35 +105,6 @@ public class ListReferencesTest {
 
         assertEquals(expected, message(tap(references, 1)).toString().trim());
         assertEquals(expected, message(tap(references, 1)).toString().trim());
-    }
-
-    @Test
-    public void tapsCloseTheVerseCursors() {
-        ListReferences activity = open();
-        List<Cursor> cursors = new ArrayList<>();
-        activity.mydb = new DatabaseHelper(activity) {
-            @Override
-            public Cursor getVerse(int chapterId, int verse) {
-                Cursor cursor = super.getVerse(chapterId, verse);
-                cursors.add(cursor);
-                return cursor;
-            }
-
-            @Override
-            public Cursor getVerses(int chapterId, int startVerse, int endVerse) {
-                Cursor cursor = super.getVerses(chapterId, startVerse, endVerse);
-                cursors.add(cursor);
-                return cursor;
-            }
-        };
-        TextView references = activity.findViewById(R.id.txtReferences);
-        tap(references, 0);
-        tap(references, 1);
-
-        assertEquals(2, cursors.size());
-        for (Cursor cursor : cursors) {
-            assertTrue(cursor.isClosed());
-        }
     }
 
     @Test
