@@ -44,10 +44,10 @@ public class BooksList extends AppCompatActivity implements AdapterView.OnItemSe
         //Changing button text color for night mode
         int currentNightMode = getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
-            final Button loadButton = (Button) findViewById(R.id.btnLoad);
+            final Button loadButton = findViewById(R.id.btnLoad);
             loadButton.setBackgroundColor(Color.WHITE);
             loadButton.setTextColor(Color.BLACK);
-            final Button exitButton = (Button) findViewById(R.id.btnexit);
+            final Button exitButton = findViewById(R.id.btnexit);
             exitButton.setBackgroundColor(Color.WHITE);
             exitButton.setTextColor(Color.BLACK);
         }
@@ -62,7 +62,7 @@ public class BooksList extends AppCompatActivity implements AdapterView.OnItemSe
     }
 
     public void loadBooks(){
-        bookspinner = (Spinner) findViewById(R.id.book_spinner);
+        bookspinner = findViewById(R.id.book_spinner);
         //Setting a select item listener for spinner
         bookspinner.setOnItemSelectedListener(this);
         //Loading book names from db
@@ -82,7 +82,7 @@ public class BooksList extends AppCompatActivity implements AdapterView.OnItemSe
 
     public void loadChapters(final int bookid){
         //Load Chapters to chapterspinner
-        chapterspinner = (Spinner) findViewById(R.id.chapter_spinner);
+        chapterspinner = findViewById(R.id.chapter_spinner);
         List<String> chapter = mDBHelper.getChapters(bookid);
         ArrayAdapter<String> chapteradapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, chapter);
@@ -106,7 +106,7 @@ public class BooksList extends AppCompatActivity implements AdapterView.OnItemSe
 
     public void loadVerses(int bookid,int chapterid){
         //Load Verses to Verse spinner
-        versespinner = (Spinner) findViewById(R.id.verse_spinner);
+        versespinner = findViewById(R.id.verse_spinner);
         List<String> verses = mDBHelper.getVerses(bookid,chapterid);
         ArrayAdapter<String> verseadapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, verses);

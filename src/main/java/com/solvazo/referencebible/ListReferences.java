@@ -48,8 +48,8 @@ public class ListReferences extends AppCompatActivity {
         final int chapterid = intent.getIntExtra("chapterid", 0);
         final int verseid = intent.getIntExtra("verseid", 0);
         mydb = new DatabaseHelper(this);
-        txtRef = (TextView) findViewById(R.id.txtReferences);
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
+        txtRef = findViewById(R.id.txtReferences);
+        txtHeading = findViewById(R.id.txtHeading);
         bookName = mydb.getBookName(bookid);
         // The heading shows 1-based chapter and verse numbers.
         head = bookName+" అధ్యాయము "+(chapterid+1)+" వచనము "+(verseid+1)+" నకు రిఫరెన్స్. లోడ్ అయిన రిఫరెన్స్ మీద క్లిక్ చేస్తే మీకు వచనము కనిపిస్తుంది";
@@ -71,7 +71,7 @@ public class ListReferences extends AppCompatActivity {
                 View newView = inflater.inflate(R.layout.references_dark, null, false);
                 newView.bringToFront();
                 setContentView(R.layout.references_dark);
-                final Button backButton = (Button) findViewById(R.id.btnBack);
+                final Button backButton = findViewById(R.id.btnBack);
                 backButton.setBackgroundColor(Color.WHITE);
                 backButton.setTextColor(Color.BLACK);
                 listReferences(bookid,chapterid,verseid);
@@ -88,8 +88,8 @@ public class ListReferences extends AppCompatActivity {
 
     public void listReferences(int bookid,int chapterid, int verseid){
         Cursor references = mydb.getReferences(bookid,chapterid,verseid);
-        darkref = (TextView) findViewById(R.id.darkReferences);
-        darkHeading = (TextView) findViewById(R.id.darkHeading);
+        darkref = findViewById(R.id.darkReferences);
+        darkHeading = findViewById(R.id.darkHeading);
         if (darkMode.equals("yes"))
             darkHeading.setText(head);
         // looping through all rows and appending a link for each

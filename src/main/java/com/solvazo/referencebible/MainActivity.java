@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
         // In night mode only the with-verses button gets a white background and black text. Other
         // buttons keep their colors.
         if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
-            final Button rightWithVerse = (Button) findViewById(R.id.btnwith_verses);
+            final Button rightWithVerse = findViewById(R.id.btnwith_verses);
             rightWithVerse.setBackgroundColor(Color.WHITE);
             rightWithVerse.setTextColor(Color.BLACK);
         }
