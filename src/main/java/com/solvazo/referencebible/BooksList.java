@@ -66,9 +66,9 @@ public class BooksList extends AppCompatActivity implements AdapterView.OnItemSe
         //Setting a select item listener for spinner
         bookspinner.setOnItemSelectedListener(this);
         //Loading book names from db
-        List<String> bookcodes = mDBHelper.getBooks();
+        List<String> booknames = mDBHelper.getBooks();
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, bookcodes);
+                android.R.layout.simple_spinner_item, booknames);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         bookspinner.setAdapter(dataAdapter);
     }

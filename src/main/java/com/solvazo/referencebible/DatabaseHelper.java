@@ -252,24 +252,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor getReferences(int bookid,int chapterid, int verseid){
         // Builds the key code_chapter:verse from 1-based numbers, so positions 2 and 4 with code X
         // give "X_3:5". The caller closes the returned cursor.
-        String cursorRef = getBookCode(bookid)+"_"+(chapterid+1)+":"+(verseid+1);
+        String verseKey = getBookCode(bookid)+"_"+(chapterid+1)+":"+(verseid+1);
         String selectQuery = "SELECT  * FROM tske where verse=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{cursorRef});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{verseKey});
         return cursor;
     }
 
-    public Cursor getVerses(int ChpId, int startVerse, int endVerse){
+    public Cursor getVerses(int chapterid, int startVerse, int endVerse){
         // Both bounds are inclusive.
-        String getVerses = "SELECT  * FROM verses where chapterid="+ChpId+" and "+"versenumber>="+startVerse+" and versenumber<="+endVerse;
+        String selectQuery = "SELECT  * FROM verses where chapterid="+chapterid+" and "+"versenumber>="+startVerse+" and versenumber<="+endVerse;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(getVerses, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         return cursor;
     }
-    public Cursor getVerse(int ChpId, int verseno){
-        String getVerse = "SELECT  * FROM verses where chapterid="+ChpId+" and "+"versenumber="+verseno;
+    public Cursor getVerse(int chapterid, int verseno){
+        String selectQuery = "SELECT  * FROM verses where chapterid="+chapterid+" and "+"versenumber="+verseno;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(getVerse, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         return cursor;
     }
 

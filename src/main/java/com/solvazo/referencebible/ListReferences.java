@@ -161,8 +161,8 @@ public class ListReferences extends AppCompatActivity {
                     refver.moveToFirst();
                     do {
                         String scripture = refver.getString(3);
-                        String veseno = refver.getString(2);
-                        verses = "<b>" + bookname + " " + chapter + ":" + veseno + "</b><br>" + scripture;
+                        String verseno = refver.getString(2);
+                        verses = "<b>" + bookname + " " + chapter + ":" + verseno + "</b><br>" + scripture;
                         // A range appends each verse separated by blank lines. A single verse
                         // replaces the text.
                         targetVerse += verses + "<br><br>";
@@ -173,9 +173,9 @@ public class ListReferences extends AppCompatActivity {
                     Cursor refver = mydb.getVerse(chapterid, Integer.parseInt(verse));
                     refver.moveToFirst();
                     String scripture = refver.getString(3);
-                    String veseno = refver.getString(2);
+                    String verseno = refver.getString(2);
                     refver.close();
-                    verses = "<b>" + bookname + " " + chapter + ":" + veseno+ "</b><br>" + scripture;
+                    verses = "<b>" + bookname + " " + chapter + ":" + verseno+ "</b><br>" + scripture;
                     targetVerse = verses;
                     }
 
