@@ -255,22 +255,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String verseKey = getBookCode(bookid)+"_"+(chapterid+1)+":"+(verseid+1);
         String selectQuery = "SELECT  * FROM tske where verse=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{verseKey});
-        return cursor;
+        return db.rawQuery(selectQuery, new String[]{verseKey});
     }
 
     public Cursor getVerses(int chapterid, int startVerse, int endVerse){
         // Both bounds are inclusive.
         String selectQuery = "SELECT  * FROM verses where chapterid="+chapterid+" and "+"versenumber>="+startVerse+" and versenumber<="+endVerse;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor;
+        return db.rawQuery(selectQuery, null);
     }
     public Cursor getVerse(int chapterid, int verseno){
         String selectQuery = "SELECT  * FROM verses where chapterid="+chapterid+" and "+"versenumber="+verseno;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, null);
-        return cursor;
+        return db.rawQuery(selectQuery, null);
     }
 
 
